@@ -2,7 +2,6 @@ package app.bridge;
 
 import static host.Run.channelFromWorker;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,32 +10,19 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import app.referrer.InstallReferrerManager;
-
 import com.littlebitgames.bowlingidle.App;
 import com.littlebitgames.bowlingidle.MainActivity;
 
-import host.PlayStore;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameBridgeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void resetStatics() {
-        InstallReferrerManager.retryCount = 0;
-        InstallReferrerManager.referrerHandled = false;
-        InstallReferrerManager.getInstance().runnable = null;
-    }
 
     @Test
     public void appStartStoresTheAdvertisingIdThatUnityReads() throws Exception {
@@ -61,19 +47,5 @@ public class GameBridgeTest {
 
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         assertEquals("", channelFromWorker());
-    }
-
-    @Test
-    public void activityStartSendsTheReferrerToUnityOnce() {
-        String referrer = "gclid=7&utm_campaign=spring&utm_source=google";
-        PlayStore.install(app, referrer, 100, 200);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(referrer, UnityHelper.getStoredString());
-        assertEquals("[Channel].sendAdwords(" + referrer + ")", ShadowLog.getLogsForTag("Unity").get(0).msg);
-        assertEquals(1, ShadowLog.getLogsForTag("Unity").size());
-        assertEquals("utm {utm_source=google, utm_campaign=spring}", ShadowLog.getLogsForTag("Analytics").get(0).msg);
-        assertNull(GameBridge.adwordsListener);
     }
 }

@@ -53,6 +53,18 @@ public class InstallReferrerManagerTest {
     }
 
     @Test
+    public void activityStartSendsTheReferrerToUnityOnce() {
+        String referrer = "gclid=7&utm_campaign=spring&utm_source=google";
+        startWithReferrer(referrer, 100, 200);
+
+        assertEquals(referrer, UnityHelper.getStoredString());
+        assertEquals("[Channel].sendAdwords(" + referrer + ")", ShadowLog.getLogsForTag("Unity").get(0).msg);
+        assertEquals(1, ShadowLog.getLogsForTag("Unity").size());
+        assertEquals("utm {utm_source=google, utm_campaign=spring}", ShadowLog.getLogsForTag("Analytics").get(0).msg);
+        assertNull(GameBridge.adwordsListener);
+    }
+
+    @Test
     public void longReferrerIsStoredAndSentCappedAt1024() {
         StringBuilder referrer = new StringBuilder("utm_medium=cpc&utm_content=");
         while (referrer.length() < 1500) {
