@@ -125,13 +125,13 @@ public class AppUtils {
             if (connectivityManager != null) {
                 NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (wifiInfo.isConnected()) {
+                if (wifiInfo != null && wifiInfo.isConnected()) {
                     return true;
                 }
-                if (mobileInfo.isConnected()) {
+                if (mobileInfo != null && mobileInfo.isConnected()) {
                     return true;
                 }
-                if ((!wifiInfo.isConnected() || !mobileInfo.isConnected())
+                if (wifiInfo != null && mobileInfo != null && (!wifiInfo.isConnected() || !mobileInfo.isConnected())
                         && (!wifiInfo.isConnected() || mobileInfo.isConnected()) && !wifiInfo.isConnected()) {
                     mobileInfo.isConnected();
                 }
@@ -142,7 +142,8 @@ public class AppUtils {
                 Network[] networks = connectivityManager.getAllNetworks();
                 new StringBuilder();
                 for (int i = 0; i < networks.length; i++) {
-                    if (connectivityManager.getNetworkInfo(networks[i]).isConnected()) {
+                    NetworkInfo networkInfo = connectivityManager.getNetworkInfo(networks[i]);
+                    if (networkInfo != null && networkInfo.isConnected()) {
                         return true;
                     }
                 }
@@ -242,10 +243,16 @@ public class AppUtils {
         byte[] buffer = new byte[1024];
         int readLen = 0;
         // The file is read in 1024-byte chunks. The result is 32 lowercase hex characters.
-        while ((readLen = fiStream.read(buffer)) > 0) {
-            md5Digest.update(buffer, 0, readLen);
+        try {
+            while ((readLen = fiStream.read(buffer)) > 0) {
+                md5Digest.update(buffer, 0, readLen);
+            }
+        } catch (IOException e) {
+            md5Digest.reset();
+            throw e;
+        } finally {
+            fiStream.close();
         }
-        fiStream.close();
         return toHexString(md5Digest.digest());
     }
 

@@ -61,6 +61,14 @@ public class RootChecker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                os.close();
+                read.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            process.destroy();
         }
         return resultList;
     }

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import com.littlebitgames.bowlingidle.MainActivity;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -79,6 +81,20 @@ public class AppUtilsTest {
         assertFalse(AppUtils.isNetworkAvailable(app));
         assertNull(AppUtils.getMarketIntent(app, "com.example.other"));
         assertNull(AppUtils.getMarketSearchIntent(app, "bowling", true));
+
+        shadow.clearAllNetworks();
+        shadow.addNetwork(ShadowNetwork.newInstance(8), null);
+        assertFalse(AppUtils.isNetworkConnected(app));
+    }
+
+    @Test
+    public void networkCheckBeforeLollipopWithoutMobileRadio() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        ShadowConnectivityManager shadow = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        shadow.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadow.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertFalse(AppUtils.isNetworkConnected(app));
     }
 
     @Test
