@@ -1,5 +1,6 @@
 package app.referrer;
 
+import app.bridge.GameBridge;
 import app.util.AdvertisingIdHelper;
 import app.util.PrefsStore;
 
@@ -19,8 +20,8 @@ public class IdfaFetcher extends Thread {
     public void run() {
         // Any failure is swallowed, and KEY_IDFA is then left as it was.
         try {
-            String idifa = AdvertisingIdHelper.getAdvertisingId(app);
-            PrefsStore.putString(app, "KEY_IDFA", idifa);
+            String idfa = AdvertisingIdHelper.getAdvertisingId(app);
+            PrefsStore.putString(app, GameBridge.idfaKey, idfa);
         } catch (Exception e) {
         }
     }

@@ -9,6 +9,7 @@ import android.util.Log;
 import app.bridge.GameBridge;
 import app.listener.ReferrerListener;
 import app.util.Analytics;
+import app.util.AnalyticsEvents;
 import app.util.PrefsStore;
 
 import com.android.installreferrer.api.InstallReferrerClient;
@@ -56,7 +57,7 @@ public class InstallReferrerManager {
             referrer = referrer.substring(0, 1024);
         }
 
-        PrefsStore.putString(context, "KEY_ADWORDS_REFERRER", referrer);
+        PrefsStore.putString(context, GameBridge.adwordsReferrerKey, referrer);
 
         // The listener is called once, then cleared so a later referrer isn't forwarded again.
         ReferrerListener listener = GameBridge.adwordsListener;
@@ -68,31 +69,31 @@ public class InstallReferrerManager {
 
     private void trackUtm(Context context, String referrer) {
         // The base URL only serves to parse the referrer as a query string
-        Uri parseds = Uri.parse("https://play.google.com/store/apps/details?id= test.demo.ads.com.cookmodule&" + referrer);
-        List<String> utm_key = Arrays.asList(
+        Uri referrerUri = Uri.parse("https://play.google.com/store/apps/details?id= test.demo.ads.com.cookmodule&" + referrer);
+        List<String> utmKeys = Arrays.asList(
                 "utm_source",
                 "utm_medium",
                 "utm_term",
                 "utm_content",
                 "utm_campaign"
         );
-        // LinkedHashMap keeps the utm_key order in the log and the event. Absent or empty keys are
+        // LinkedHashMap keeps the utmKeys order in the log and the event. Absent or empty keys are
         // left out.
         Map<String, String> utms = new LinkedHashMap<>();
-        for (String key : utm_key) {
-            extractUtm(parseds, key, utms);
+        for (String key : utmKeys) {
+            extractUtm(referrerUri, key, utms);
         }
         for (Map.Entry<String, String> entry : utms.entrySet()) {
             Log.v(TAG, "utm_split: " + entry.getKey() + "=" + entry.getValue());
         }
-        Analytics.onEvent(context, "utm", utms);
+        Analytics.onEvent(context, AnalyticsEvents.utm, utms);
 
     }
 
-    private void extractUtm(Uri parseds, String key, Map<String, String> utms) {
-        String str = parseds.getQueryParameter(key);
-        if (!TextUtils.isEmpty(str))
-            utms.put(key, str);
+    private void extractUtm(Uri referrerUri, String key, Map<String, String> utms) {
+        String value = referrerUri.getQueryParameter(key);
+        if (!TextUtils.isEmpty(value))
+            utms.put(key, value);
     }
 
     private static final class InstanceHolder {
