@@ -71,15 +71,13 @@ public class UnityHelper {
 
 
     public static String getVersionName() {
-        String[] versionInfo = getVersionInfo();
-        return versionInfo[0];
+        return getVersionInfo()[0];
     }
 
     public static int getVersionCode() {
-        String[] versionInfo = getVersionInfo();
         // Index 1 is always a number string ("0" when the lookup failed), so parseInt does not
         // throw here.
-        return Integer.parseInt(versionInfo[1]);
+        return Integer.parseInt(getVersionInfo()[1]);
     }
 
     public static String getManufacturer() {
@@ -141,8 +139,7 @@ public class UnityHelper {
     }
 
     public static boolean isLoggedIn() {
-        boolean isLoggedIn = false;
-        return isLoggedIn;
+        return false;
     }
 
     public static void login() {
@@ -162,8 +159,7 @@ public class UnityHelper {
     }
 
     public static boolean isSupported() {
-        boolean isSupported = false;
-        return isSupported;
+        return false;
     }
 
     public static void reportStatus(String gameplayAction, int productId) {
@@ -260,8 +256,8 @@ public class UnityHelper {
             MessageDigest md = MessageDigest.getInstance("SHA1");
             // SHA-1 gives 20 bytes, so the NO_WRAP Base64 result is always 28 characters with no
             // trailing newline.
-            byte[] publicKey = md.digest(c.getEncoded());
-            keyHash = Base64.encodeToString(publicKey, Base64.NO_WRAP);
+            byte[] certificateDigest = md.digest(c.getEncoded());
+            keyHash = Base64.encodeToString(certificateDigest, Base64.NO_WRAP);
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
