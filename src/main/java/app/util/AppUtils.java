@@ -54,8 +54,8 @@ public class AppUtils {
         // The channel is the package name without its first four characters, with dots turned into
         // underscores. For example, "com.example.game" becomes "example.game" and then
         // "example_game". A name of four characters or fewer is used whole.
-        String channel_ = packageName.length() > 4 ? packageName.substring(4, packageName.length()) : packageName;
-        String channel = channel_.replace('.', '_');
+        String trimmedPackageName = packageName.length() > 4 ? packageName.substring(4, packageName.length()) : packageName;
+        String channel = trimmedPackageName.replace('.', '_');
         if (TextUtils.isEmpty(referrerContent)) {
             packageName = context.getPackageName();
         } else {
@@ -131,16 +131,11 @@ public class AppUtils {
                 if (mobileInfo != null && mobileInfo.isConnected()) {
                     return true;
                 }
-                if (wifiInfo != null && mobileInfo != null && (!wifiInfo.isConnected() || !mobileInfo.isConnected())
-                        && (!wifiInfo.isConnected() || mobileInfo.isConnected()) && !wifiInfo.isConnected()) {
-                    mobileInfo.isConnected();
-                }
             }
         } else {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 Network[] networks = connectivityManager.getAllNetworks();
-                new StringBuilder();
                 for (int i = 0; i < networks.length; i++) {
                     NetworkInfo networkInfo = connectivityManager.getNetworkInfo(networks[i]);
                     if (networkInfo != null && networkInfo.isConnected()) {
@@ -260,8 +255,8 @@ public class AppUtils {
      * Hashes the first argument and compares it to the second. The expected value must therefore
      * be lowercase hex to match.
      */
-    public static boolean checkMD5(String md5String, String _md5String) {
-        return getMD5String(md5String).equals(_md5String);
+    public static boolean checkMD5(String text, String expectedMd5) {
+        return getMD5String(text).equals(expectedMd5);
     }
 
     /**
@@ -298,11 +293,11 @@ public class AppUtils {
         if (connectivityManager == null) {
             return false;
         }
-        NetworkInfo mNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        if (mNetworkInfo == null) {
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        if (activeNetworkInfo == null) {
             return false;
         }
-        if (mNetworkInfo.isAvailable()) {
+        if (activeNetworkInfo.isAvailable()) {
             // 当前所连接的网络可用
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
