@@ -21,7 +21,7 @@ public class DialogHelper {
 
         // Activity.isDestroyed exists only from API 17, so older devices check isFinishing alone.
         // A finishing or destroyed activity gets no toast.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
@@ -59,14 +59,14 @@ public class DialogHelper {
 
         ProgressBar progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyle);
         progressBar.setIndeterminate(true);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        progressBar.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        progressBar.setLayoutParams(progressParams);
         TextView textView = new TextView(activity);
         // A weight of 1 lets the text take all the width left over after the spinner.
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
-        layoutParams3.gravity = Gravity.CENTER_VERTICAL;
-        layoutParams3.leftMargin = 24;
-        textView.setLayoutParams(layoutParams3);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
+        textParams.gravity = Gravity.CENTER_VERTICAL;
+        textParams.leftMargin = 24;
+        textView.setLayoutParams(textParams);
         textView.setText("Loading\u2026");
 
         layout.addView(progressBar);
@@ -85,7 +85,7 @@ public class DialogHelper {
 
         // Same API 17 split as showToast. Showing a dialog on a finishing or destroyed activity is
         // skipped.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 dialog.show();
             }
